@@ -48,7 +48,7 @@ import com.cynevex.Util.ImageUtil;
 import com.cynevex.Util.MyInfo;
 import com.cynevex.Util.MyTool;
 import com.cynevex.activity.act_PLA_DZB;
-import com.cynevex.choosepic.AlbumActivity;
+import com.cynevex.choosepic.Album;
 import com.cynevex.choosepic.GalleryActivity;
 import com.cynevex.domain.JsonResult;
 import com.cynevex.domain.Topic;
@@ -509,7 +509,7 @@ public class act_Pictures_Dzb extends Activity {
 	}
 
 	private void choosePhoto() {
-		Intent intent = new Intent(this, AlbumActivity.class);
+		Intent intent = new Intent(this, Album.class);
 		intent.putStringArrayListExtra("pic_string",
 				(ArrayList<String>) strings);
 		startActivityForResult(intent, CHOOSE_PICTURE);

@@ -1,0 +1,15 @@
+/* Stand-in for xUtils 2's HttpException (library not served): the HTTP status, 0 for an I/O failure. */
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+	private final int exceptionCode;
+
+	public HttpException(int exceptionCode, String message) {
+		super(message);
+		this.exceptionCode = exceptionCode;
+	}
+
+	public int getExceptionCode() {
+		return exceptionCode;
+	}
+}
