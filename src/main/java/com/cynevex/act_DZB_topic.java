@@ -31,13 +31,12 @@ import org.apache.http.message.BasicNameValuePair;
  * 选择话题：列出服务器的话题，选中的 Topic 以 "topic" 带回；没选就带回空
  */
 public class act_DZB_topic extends Activity {
-	private Topic picked;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final ListView listView = new ListView(this);
 		setContentView(listView);
+		setResult(RESULT_OK, new Intent().putExtra("topic", (Topic) null));
 		List<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("user_token", new MyInfo(this).Get_user_token()));
 		values.add(new BasicNameValuePair("type", getIntent().getStringExtra("type")));
@@ -67,17 +66,11 @@ public class act_DZB_topic extends Activity {
 								android.R.layout.simple_list_item_1, names));
 						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-								picked = topics[position];
+								setResult(RESULT_OK, new Intent().putExtra("topic", topics[position]));
 								finish();
 							}
 						});
 					}
 				});
-	}
-
-	@Override
-	public void finish() {
-		setResult(RESULT_OK, new Intent().putExtra("topic", picked));
-		super.finish();
 	}
 }

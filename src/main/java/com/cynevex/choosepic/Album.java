@@ -32,10 +32,7 @@ public class Album extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.album);
-		given = getIntent().getStringArrayListExtra("pic_string");
-		if (given == null) {
-			given = new ArrayList<String>();
-		}
+		given = new ArrayList<String>(getIntent().getStringArrayListExtra("pic_string"));
 		checked = new ArrayList<String>(given);
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media.DATA }, null, null,

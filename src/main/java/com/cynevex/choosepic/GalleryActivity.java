@@ -24,8 +24,10 @@ public class GalleryActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gallery);
-		list = getIntent().getStringArrayListExtra("pic_string");
+		list = new ArrayList<String>(getIntent().getStringArrayListExtra("pic_string"));
 		index = getIntent().getIntExtra("ID", 0);
+		// 删除直接改动这个列表，所以完成和返回都带回剩下的图片
+		setResult(RESULT_OK, new Intent().putStringArrayListExtra("pic_string", list));
 		image = (ImageView) findViewById(R.id.gallery_image);
 		findViewById(R.id.gallery_del).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -52,11 +54,5 @@ public class GalleryActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	}
-
-	@Override
-	public void finish() {
-		setResult(RESULT_OK, new Intent().putStringArrayListExtra("pic_string", list));
-		super.finish();
 	}
 }
