@@ -1,12 +1,10 @@
 package com.cynevex.http;
 
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -18,16 +16,18 @@ public class MyHttpTask {
 	 */
 	public static void AddTimesmapAndSignature2(List<NameValuePair> values) {
 		values.add(new BasicNameValuePair("timestamp", System.currentTimeMillis() / 1000 + ""));
-		List<String> pairs = new ArrayList<String>();
+		Map<String, String> sorted = new TreeMap<String, String>();
 		for (NameValuePair pair : values) {
-			pairs.add(pair.getName() + "=" + pair.getValue());
+			sorted.put(pair.getName(), pair.getValue());
 		}
-		Collections.sort(pairs);
+		StringBuilder text = new StringBuilder();
+		for (Map.Entry<String, String> field : sorted.entrySet()) {
+			text.append(text.length() > 0 ? "&" : "").append(field.getKey()).append('=').append(field.getValue());
+		}
 		try {
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(
-					String.join("&", pairs).getBytes(StandardCharsets.UTF_8));
+			byte[] md5 = MessageDigest.getInstance("MD5").digest(text.toString().getBytes("UTF-8"));
 			values.add(new BasicNameValuePair("signature", String.format("%032x", new BigInteger(1, md5))));
-		} catch (NoSuchAlgorithmException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
