@@ -62,14 +62,14 @@ public class HttpUtils_2 {
 							if (code < 300) {
 								callBack.onSuccess(new ResponseInfo<String>(text));
 							} else {
-								callBack.onFailure(new HttpException(code, text), text);
+								callBack.onFailure(new HttpException(text), text);
 							}
 						}
 					});
 				} catch (final IOException e) {
 					main.post(new Runnable() {
 						public void run() {
-							callBack.onFailure(new HttpException(0, e.toString()), e.toString());
+							callBack.onFailure(new HttpException(e.toString()), e.toString());
 						}
 					});
 				}

@@ -1,15 +1,9 @@
-/* Stand-in for xUtils 2's HttpException (library not served): the HTTP status, 0 for an I/O failure. */
+/* Stand-in for xUtils 2's HttpException (library not served): why a request failed. */
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
-	private final int exceptionCode;
 
-	public HttpException(int exceptionCode, String message) {
+	public HttpException(String message) {
 		super(message);
-		this.exceptionCode = exceptionCode;
-	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }
