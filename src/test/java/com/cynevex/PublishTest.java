@@ -171,10 +171,14 @@ public class PublishTest {
 		a.findViewById(R.id.i_send).performClick();
 	}
 
+	private static String fields(File post) throws Exception {
+		return new String(Files.readAllBytes(new File(post, "post.txt").toPath()), "UTF-8");
+	}
+
 	/** The folder in which the backend replacement stored this test's post. */
 	private File post(String text) throws Exception {
 		for (File dir : new File("stubs/server/posts").listFiles()) {
-			String post = new String(Files.readAllBytes(new File(dir, "post.txt").toPath()), "UTF-8");
+			String post = fields(dir);
 			if (post.contains("user_token=" + token + "\n") && post.contains("description=" + text + "\n")) {
 				return dir;
 			}
@@ -315,7 +319,7 @@ public class PublishTest {
 		await(() -> a.isFinishing());
 		assertEquals(act_PLA_DZB.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		File post = post("多图 post");
-		String fields = new String(Files.readAllBytes(new File(post, "post.txt").toPath()), "UTF-8");
+		String fields = fields(post);
 		assertTrue(fields, fields.contains("anony=1\n") && fields.contains("tag_id=-1\n"));
 		assertTrue(new File(post, "1_1.JPG").exists() && new File(post, "2_2.JPG").exists());
 	}
@@ -332,7 +336,7 @@ public class PublishTest {
 		await(() -> b.isFinishing());
 		assertNull(shadowOf(b).getNextStartedActivity());
 		assertEquals(100, b.pbarDialog.getProgress());
-		String fields = new String(Files.readAllBytes(new File(post("晒图 post"), "post.txt").toPath()), "UTF-8");
+		String fields = fields(post("晒图 post"));
 		assertTrue(fields, fields.contains("tag_id=2\n") && fields.contains("anony=0\n"));
 	}
 
