@@ -1,13 +1,12 @@
 /*
  * Backend replacement for the app's server, which can't be had: serves /v2/tag/lists,
- * /v2/dzb_draw/multi_uploads and /v2/choujiang/do_choujiang over http (port 80) and https
- * (port 443) as ../../../shared/DESIGN.md's contract says. Checks timestamp and signature,
+ * /v2/dzb_draw/multi_uploads and /v2/choujiang/do_choujiang over https (port 443) alone, as the
+ * app sends everything over https. Checks timestamp and signature,
  * stores each post and its pictures under the folder given, applies the lottery rules.
  * Run: java Server.java <posts folder> <PKCS12 key store, password changeit>  (start.sh does it)
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -42,7 +41,6 @@ public class Server {
         }
         Files.createDirectories(posts);
         postIds.set(posts.toFile().list().length);
-        HttpServer http = HttpServer.create(new InetSocketAddress(80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(443), 0);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         keys.load(new FileInputStream(args[1]), "changeit".toCharArray());
@@ -51,11 +49,9 @@ public class Server {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        for (HttpServer server : new HttpServer[] {http, https}) {
-            server.createContext("/", Server::handle);
-            server.start();
-        }
-        System.out.println("serving on 80 and 443, posts in " + posts.toAbsolutePath());
+        https.createContext("/", Server::handle);
+        https.start();
+        System.out.println("serving on 443, posts in " + posts.toAbsolutePath());
     }
 
     static void handle(HttpExchange ex) throws java.io.IOException {

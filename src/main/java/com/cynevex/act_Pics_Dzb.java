@@ -278,10 +278,13 @@ public class act_Pics_Dzb extends Activity{
 				params.addBodyParameter(i+"",file);
 			} catch (IOException e) {
 				e.printStackTrace();
+				pbarDialog.dismiss();
+				Toast.makeText(act_Pics_Dzb.this, getString(R.string.dzb18)+":"+e.getMessage(), Toast.LENGTH_SHORT).show();
+				return;
 			}  
 		}
 		HttpUtils_2 httpUtils =new HttpUtils_2();
-	    httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.app-server.example/v2/dzb_draw/multi_uploads",params
+	    httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app-server.example/v2/dzb_draw/multi_uploads",params
 	    		, new RequestCallBack<String>() {
 
 	    		@Override
@@ -349,9 +352,11 @@ public class act_Pics_Dzb extends Activity{
 					RequestParams params = new RequestParams();
 					params.addBodyParameter(values);
 					HttpUtils_2 httpUtils=new HttpUtils_2();
-					httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.app-server.example/v2/choujiang/do_choujiang", params, new RequestCallBack<String>() {
+					httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app-server.example/v2/choujiang/do_choujiang", params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							Toast.makeText(act_Pics_Dzb.this, getString(R.string.choujiang_fail)+":"+arg1, Toast.LENGTH_SHORT).show();
+							finish();
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
@@ -373,6 +378,8 @@ public class act_Pics_Dzb extends Activity{
 									    finish();
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(act_Pics_Dzb.this, getString(R.string.choujiang_fail), Toast.LENGTH_SHORT).show();
+									finish();
 								}
 							}
 						}

@@ -342,7 +342,7 @@ public class act_Pictures_Dzb extends Activity {
 
 			// Pictures go into parts named "1".."n", written as 1.JPG..n.JPG. For 3 pictures that
 			// is parts "1", "2", "3". Each upload overwrites the files from the last one. On an
-			// IOException that picture is left out and the rest are still sent.
+			// IOException nothing is sent and a toast tells why.
 			for (int i = 1; i <= strings.size(); i++) {
 				try {
 					String StrPath = "/mnt/sdcard/commander/Image/" + i
@@ -355,6 +355,10 @@ public class act_Pictures_Dzb extends Activity {
 					System.out.println("第" + i + "张图片————>" + StrPath);
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendDialog.dismiss();
+					Toast.makeText(act_Pictures_Dzb.this,
+							getString(R.string.dzb18) + ":" + e.getMessage(), 0).show();
+					return;
 				}
 			}
 
@@ -530,6 +534,7 @@ public class act_Pictures_Dzb extends Activity {
 
 				ImageUtil.savePicToSdcard(bm, fileName);
 				strings.add(fileName);
+				adapter.update();
 			}
 			break;
 		case CHOOSE_PICTURE:
@@ -571,7 +576,8 @@ public class act_Pictures_Dzb extends Activity {
 
 	/**
 	 * Draws a prize for the given lottery activity. On errcode 0 it opens the prize screen and
-	 * closes this one. A failure or any other code leaves this screen open.
+	 * closes this one. A failed request or a reply without the prize fields is told in a toast and
+	 * closes this screen, as the post is out; any other code leaves it open.
 	 */
 	private void hasChongjiang(int choujiang_id) {
 
@@ -590,7 +596,9 @@ public class act_Pictures_Dzb extends Activity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				Toast.makeText(act_Pictures_Dzb.this,
+						getString(R.string.choujiang_fail) + ":" + arg1, 0).show();
+				finish();
 			}
 
 			@Override
@@ -620,6 +628,9 @@ public class act_Pictures_Dzb extends Activity {
 						finish();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(act_Pictures_Dzb.this,
+								getString(R.string.choujiang_fail), 0).show();
+						finish();
 					}
 					break;
 				}

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -267,12 +268,19 @@ public class PublishTest {
 			eight.add(picture());
 		}
 		album(a, eight);
+		final int[] refreshed = {0};
+		((GridView) a.findViewById(R.id.noScrollgridview)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				refreshed[0]++;
+			}
+		});
 		Intent camera = addTile(a, R.id.R_photo);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		for (int shot = 0; shot < 2; shot++) {
 			shadowOf(a).receiveResult(camera, Activity.RESULT_OK,
 					new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
 			assertEquals(9, cells(a));
+			assertEquals(1, refreshed[0]);
 		}
 
 		act_Pics_Dzb b = open(act_Pics_Dzb.class);
@@ -363,6 +371,21 @@ public class PublishTest {
 	}
 
 	@Test
+	public void picsTopicPostDrawsPrize() throws Exception {
+		wifi();
+		act_Pics_Dzb b = open(act_Pics_Dzb.class);
+		Topic weekend = new Topic();
+		weekend.tag_id = 2;
+		weekend.choujiang_id = "12";
+		b.findViewById(R.id.pdzb_tag).performClick();
+		shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("topic", weekend));
+		album(b, Arrays.asList(picture()));
+		send(b, "晒图抽奖 post");
+		await(() -> b.isFinishing());
+		assertEquals("12", shadowOf(b).getNextStartedActivity().getStringExtra("activity_id"));
+	}
+
+	@Test
 	public void leavingAsksFirst() throws Exception {
 		act_Pictures_Dzb a = open(act_Pictures_Dzb.class);
 		a.onBackPressed();
@@ -435,13 +458,13 @@ public class PublishTest {
 	}
 
 	@Test
-	public void picsScreenShowsServerErrorWhenNoPictureCouldBeSent() throws Exception {
+	public void picsScreenSendsNothingWhenAPictureCannotBeRead() throws Exception {
 		wifi();
 		act_Pics_Dzb b = open(act_Pics_Dzb.class);
 		album(b, Arrays.asList("/no/such/picture.jpg"));
 		send(b, "nothing to upload");
-		await(() -> "no picture".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(b.isFinishing());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发布失败:/no/such/picture.jpg"));
+		assertFalse(b.isFinishing() || b.pbarDialog.isShowing());
 	}
 
 	@Test
