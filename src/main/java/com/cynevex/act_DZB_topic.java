@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -43,7 +43,7 @@ public class act_DZB_topic extends Activity {
 		MyHttpTask.AddTimesmapAndSignature2(values);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(values);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "https://api.backend.example/v2/tag/lists", params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://api.backend.example/v2/tag/lists", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

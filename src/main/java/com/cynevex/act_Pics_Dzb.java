@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -283,7 +283,7 @@ public class act_Pics_Dzb extends Activity{
 				return;
 			}  
 		}
-		HttpUtils_2 httpUtils =new HttpUtils_2();
+		HttpUtils httpUtils =new HttpUtils();
 	    httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app-server.example/v2/dzb_draw/multi_uploads",params
 	    		, new RequestCallBack<String>() {
 
@@ -351,7 +351,7 @@ public class act_Pics_Dzb extends Activity{
 					MyHttpTask.AddTimesmapAndSignature2(values);
 					RequestParams params = new RequestParams();
 					params.addBodyParameter(values);
-					HttpUtils_2 httpUtils=new HttpUtils_2();
+					HttpUtils httpUtils=new HttpUtils();
 					httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app-server.example/v2/choujiang/do_choujiang", params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -362,7 +362,7 @@ public class act_Pictures_Dzb extends Activity {
 				}
 			}
 
-			new HttpUtils_2().send(HttpRequest.HttpMethod.POST, Url, params,
+			new HttpUtils().send(HttpRequest.HttpMethod.POST, Url, params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -590,7 +590,7 @@ public class act_Pictures_Dzb extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(values);
 		String url = "https://api.backend.example/v2/choujiang/do_choujiang";
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, url, params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params,
 
 		new RequestCallBack<String>() {
 

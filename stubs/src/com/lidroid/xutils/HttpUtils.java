@@ -28,7 +28,7 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 	private final Handler main = new Handler(Looper.getMainLooper());
 
 	public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
