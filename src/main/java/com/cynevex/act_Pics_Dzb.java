@@ -79,8 +79,8 @@ public class act_Pics_Dzb extends Activity{
 	private Dialog takePhotoDialog;
 	private static final int TAKE_PICTURE = 1;
 	private static final int CHOOSE_PICTURE = 2;
-	private static final int TOPIC= 3; 
-	private static final int TOPIC2= 5; 
+	private static final int VIEW_PICTURE= 3; 
+	private static final int CHOOSE_TOPIC= 5; 
 	private MyInfo info;
 	
 	//tag_id和获取到的tag_name
@@ -152,7 +152,7 @@ public class act_Pics_Dzb extends Activity{
 				   Bundle bundle_dzb = new Bundle();
 				   bundle_dzb.putSerializable("type","3");
 				   tagi.putExtras(bundle_dzb);
-				   startActivityForResult(tagi, TOPIC2);
+				   startActivityForResult(tagi, CHOOSE_TOPIC);
 			}
 		});
 	    new DzbPop(act_Pics_Dzb.this,Tv_title,R_all_dzb,2,true,tagid,name,bgpath,bgid,
@@ -169,7 +169,7 @@ public class act_Pics_Dzb extends Activity{
 					intent.putExtra("position", "1");
 					intent.putExtra("ID", position);
 					intent.putStringArrayListExtra("pic_string", (ArrayList<String>) strings);
-					startActivityForResult(intent, TOPIC);
+					startActivityForResult(intent, VIEW_PICTURE);
 				}
 			}
 		});
@@ -442,12 +442,12 @@ public class act_Pics_Dzb extends Activity{
 			strings = data.getStringArrayListExtra("pic_string");
 			adapter.update(strings);
 			break;
-		case TOPIC:		
+		case VIEW_PICTURE:		
 			strings.clear();
 			strings = data.getStringArrayListExtra("pic_string");
 			adapter.update(strings);
 			break;
-		case TOPIC2:		
+		case CHOOSE_TOPIC:		
 			try {
 				topic = (Topic) data.getExtras().getSerializable("topic");
 			} catch (Exception e) {

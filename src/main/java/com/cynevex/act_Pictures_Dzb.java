@@ -80,8 +80,8 @@ public class act_Pictures_Dzb extends Activity {
 	private MyInfo info;
 	private static final int TAKE_PICTURE = 1;
 	private static final int CHOOSE_PICTURE = 2;
-	private static final int TOPIC = 3;
-	private static final int TOPIC2 = 5;
+	private static final int VIEW_PICTURE = 3;
+	private static final int CHOOSE_TOPIC = 5;
 	private Button i_secret;
 	private RelativeLayout left_layout;
 	private List<String> strings;
@@ -195,7 +195,7 @@ public class act_Pictures_Dzb extends Activity {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("type", "3");
 				tagi.putExtras(bundle);
-				startActivityForResult(tagi, TOPIC2);
+				startActivityForResult(tagi, CHOOSE_TOPIC);
 			}
 		});
 		// DzbPop gets the same tag, background, colour and lottery values this screen was launched
@@ -218,7 +218,7 @@ public class act_Pictures_Dzb extends Activity {
 					closeBoard(act_Pictures_Dzb.this);
 				}
 				// This test must match getCount: the cell at strings.size() is the add tile. Any
-				// other cell opens the gallery at that index with the whole list, and the TOPIC
+				// other cell opens the gallery at that index with the whole list, and the VIEW_PICTURE
 				// result replaces the list.
 				if (arg2 == strings.size()) {// 添加新照片
 					takePhotosDialog();
@@ -229,7 +229,7 @@ public class act_Pictures_Dzb extends Activity {
 					intent.putExtra("ID", arg2);
 					intent.putStringArrayListExtra("pic_string",
 							(ArrayList<String>) strings);
-					startActivityForResult(intent, TOPIC);
+					startActivityForResult(intent, VIEW_PICTURE);
 				}
 			}
 		});
@@ -410,7 +410,7 @@ public class act_Pictures_Dzb extends Activity {
 			String state = object.getString("errcode");
 			if ("0".equals(state)) {
 				// The lottery runs only after a topic was picked on the topic screen, because
-				// TOPIC2 sets ischoujiang. A topic built from the launching tag_id keeps it false.
+				// CHOOSE_TOPIC sets ischoujiang. A topic built from the launching tag_id keeps it false.
 				// choujiang_id must be numeric text here.
 				if (topic != null && ischoujiang) {
 					hasChongjiang(Integer.parseInt(topic.choujiang_id));
@@ -544,12 +544,12 @@ public class act_Pictures_Dzb extends Activity {
 			strings = data.getStringArrayListExtra("pic_string");
 			adapter.update();
 			break;
-		case TOPIC:
+		case VIEW_PICTURE:
 			strings.clear();
 			strings = data.getStringArrayListExtra("pic_string");
 			adapter.update();
 			break;
-		case TOPIC2:
+		case CHOOSE_TOPIC:
 			try {
 
 				// With no "topic" extra, topic becomes null and the label changes to the
