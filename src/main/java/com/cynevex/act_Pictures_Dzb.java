@@ -86,7 +86,7 @@ public class act_Pictures_Dzb extends Activity {
 	private RelativeLayout left_layout;
 	private List<String> strings;
 	private Button bt_send;
-	private KeyboardLayout relativeLayout;
+	private KeyboardLayout keyboardLayout;
 	LinearLayout R_all_dzb;
 	public static Bitmap bimap;
 	TextView Tv_title, tag_name;
@@ -123,7 +123,7 @@ public class act_Pictures_Dzb extends Activity {
 	}
 
 	private void findView() {
-		relativeLayout = (KeyboardLayout) findViewById(R.id.addpiclayout);
+		keyboardLayout = (KeyboardLayout) findViewById(R.id.addpiclayout);
 		Tv_title = (TextView) findViewById(R.id.Tv_title);
 		tag_name = (TextView) findViewById(R.id.tag_name);
 		R_all_dzb = (LinearLayout) findViewById(R.id.R_all_dzb);
@@ -171,17 +171,16 @@ public class act_Pictures_Dzb extends Activity {
 			tag_name.setText(getText(R.string.topic) + "");
 		}
 
-		relativeLayout.setOnkbdStateListener(new onKybdsChangeListener() {
+		keyboardLayout.setOnkbdStateListener(new onKybdsChangeListener() {
 
 			public void onKeyBoardStateChange(int state) {
 				switch (state) {
-				// KeyboardLayout reports -3 for shown and -2 for hidden. flag mirrors this so a
-				// grid tap can hide the keyboard first.
-				case -3:// 打开
-					flag = true;
+				// keyboardShown mirrors the keyboard state so a grid tap can hide the keyboard first.
+				case KeyboardLayout.KEYBOARD_STATE_SHOW:// 打开
+					keyboardShown = true;
 					break;
-				case -2:// 隐藏
-					flag = false;
+				case KeyboardLayout.KEYBOARD_STATE_HIDE:// 隐藏
+					keyboardShown = false;
 					break;
 				}
 			}
@@ -212,9 +211,9 @@ public class act_Pictures_Dzb extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 
-				// closeBoard toggles the keyboard, so it is called only while flag says the
+				// closeBoard toggles the keyboard, so it is called only while keyboardShown says the
 				// keyboard is shown.
-				if (flag) {
+				if (keyboardShown) {
 					closeBoard(act_Pictures_Dzb.this);
 				}
 				// This test must match getCount: the cell at strings.size() is the add tile. Any
@@ -647,7 +646,7 @@ public class act_Pictures_Dzb extends Activity {
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
-	private boolean flag = false;
+	private boolean keyboardShown = false;
 
 	/**
 	 * Adapter for the picture grid. It reads the activity's strings list directly, so every change

@@ -405,9 +405,9 @@ public class PublishTest {
 		View root = a.findViewById(R.id.addpiclayout);
 		root.layout(0, 0, 480, 800);
 		root.layout(0, 0, 480, 400);
-		assertTrue((Boolean) ReflectionHelpers.getField(a, "flag"));
+		assertTrue((Boolean) ReflectionHelpers.getField(a, "keyboardShown"));
 		root.layout(0, 0, 480, 800);
-		assertFalse((Boolean) ReflectionHelpers.getField(a, "flag"));
+		assertFalse((Boolean) ReflectionHelpers.getField(a, "keyboardShown"));
 		InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
 		boolean before = shadowOf(imm).isSoftInputVisible();
 		((EditText) a.findViewById(R.id.ptv_dzb)).onEditorAction(EditorInfo.IME_ACTION_DONE);
