@@ -299,7 +299,7 @@ public class act_Pics_Dzb extends Activity{
 	    			JsonResult jsonResult=JsonUtils.jsonToBean(arg0.result, JsonResult.class);
 	    			if(jsonResult.getErrcode() == 0){
 	    				if(topic != null&&ischoujiang){
-		    				hasChongjiang(Integer.parseInt(topic.choujiang_id));
+		    				doChoujiang(Integer.parseInt(topic.choujiang_id));
 		    			}else{
 		    				if(comeban){
 			    				finish();
@@ -344,7 +344,7 @@ public class act_Pics_Dzb extends Activity{
 	     builder.create().show();
     }
     //请求抽奖，成功后跳转领奖页面
-    private void hasChongjiang(final int choujiang_id) {
+    private void doChoujiang(final int choujiang_id) {
 		    	    List<NameValuePair> values = new ArrayList<NameValuePair>();
 					values.add(new BasicNameValuePair("user_token", info.Get_user_token()));
 					values.add(new BasicNameValuePair("choujiang_activity_id",choujiang_id+""));

@@ -386,7 +386,7 @@ public class act_Pictures_Dzb extends Activity {
 								// The data payload is turned back into JSON text and read again.
 								// It must carry its own "errcode", or getString throws and the
 								// JSONException is only logged.
-								getDataFromJOSN(JsonUtils.objectToJson(jsonResult
+								getDataFromJSON(JsonUtils.objectToJson(jsonResult
 										.getData()));
 								break;
 							}
@@ -402,7 +402,7 @@ public class act_Pictures_Dzb extends Activity {
 
 	}
 
-	private void getDataFromJOSN(String result) {
+	private void getDataFromJSON(String result) {
 		String error = "";
 		try {
 			JSONObject object = new JSONObject(result);
@@ -412,7 +412,7 @@ public class act_Pictures_Dzb extends Activity {
 				// CHOOSE_TOPIC sets ischoujiang. A topic built from the launching tag_id keeps it false.
 				// choujiang_id must be numeric text here.
 				if (topic != null && ischoujiang) {
-					hasChongjiang(Integer.parseInt(topic.choujiang_id));
+					doChoujiang(Integer.parseInt(topic.choujiang_id));
 				} else {
 					// comeban is true when this screen was opened with a tag_id. Then it just
 					// closes back to the caller; otherwise it opens act_PLA_DZB first.
@@ -578,7 +578,7 @@ public class act_Pictures_Dzb extends Activity {
 	 * closes this one. A failed request or a reply without the prize fields is told in a toast and
 	 * closes this screen, as the post is out; any other code leaves it open.
 	 */
-	private void hasChongjiang(int choujiang_id) {
+	private void doChoujiang(int choujiang_id) {
 
 		List<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("user_token", info.Get_user_token()));

@@ -451,7 +451,7 @@ public class PublishTest {
 		album(ended, Arrays.asList(picture()));
 		send(ended, "late");
 		await(() -> "该话题已于2025-01-31 23:59:59结束".equals(ShadowToast.getTextOfLatestToast()));
-		ReflectionHelpers.callInstanceMethod(ended, "getDataFromJOSN",
+		ReflectionHelpers.callInstanceMethod(ended, "getDataFromJSON",
 				ReflectionHelpers.ClassParameter.from(String.class, "{\"errcode\":700299}"));
 		assertEquals("发布失败:", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing() || ended.isFinishing());
