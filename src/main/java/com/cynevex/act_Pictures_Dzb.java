@@ -356,7 +356,7 @@ public class act_Pictures_Dzb extends Activity {
 					e.printStackTrace();
 					sendDialog.dismiss();
 					Toast.makeText(act_Pictures_Dzb.this,
-							getString(R.string.dzb18) + ":" + e.getMessage(), 0).show();
+							getString(R.string.dzb18) + ":" + e.getMessage(), Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -370,7 +370,7 @@ public class act_Pictures_Dzb extends Activity {
 							System.out.println("失败————>" + arg1);
 							Toast.makeText(
 									act_Pictures_Dzb.this,
-									getString(R.string.dzb18) + ":" + arg1, 0)
+									getString(R.string.dzb18) + ":" + arg1, Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -433,18 +433,18 @@ public class act_Pictures_Dzb extends Activity {
 				if ("700201".equals(state)) {
 					error = object.getString("errmsg");
 					Toast.makeText(act_Pictures_Dzb.this,
-							getString(R.string.dzb28), 0).show();
+							getString(R.string.dzb28), Toast.LENGTH_SHORT).show();
 				} else if ("700204".equals(state)) {
 					error = object.getString("end_time");
 					Toast.makeText(
 							act_Pictures_Dzb.this,
 							getString(R.string.dzb29) + error
-									+ getString(R.string.dzb30), 0).show();
+									+ getString(R.string.dzb30), Toast.LENGTH_SHORT).show();
 				} else {
 					// error is still empty on this path, so the toast shows only the failure text.
 					Log.e("error", error);
 					Toast.makeText(act_Pictures_Dzb.this,
-							getString(R.string.dzb18) + ":" + error, 0).show();
+							getString(R.string.dzb18) + ":" + error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (JSONException e) {
@@ -521,10 +521,9 @@ public class act_Pictures_Dzb extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			// -1 is RESULT_OK. Shots past 9 pictures are dropped. The name has one-second
-			// resolution, so two shots in the same second share a file. Only the small Bitmap from
-			// the "data" extra is saved.
-			if (strings.size() < 9 && resultCode == -1) {
+			// Shots past 9 pictures are dropped. The name has one-second resolution, so two shots in
+			// the same second share a file. Only the small Bitmap from the "data" extra is saved.
+			if (strings.size() < 9 && resultCode == RESULT_OK) {
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyyMMddHHmmss");
 				Date curDate = new Date(System.currentTimeMillis());
@@ -596,7 +595,7 @@ public class act_Pictures_Dzb extends Activity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(act_Pictures_Dzb.this,
-						getString(R.string.choujiang_fail) + ":" + arg1, 0).show();
+						getString(R.string.choujiang_fail) + ":" + arg1, Toast.LENGTH_SHORT).show();
 				finish();
 			}
 
@@ -628,7 +627,7 @@ public class act_Pictures_Dzb extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(act_Pictures_Dzb.this,
-								getString(R.string.choujiang_fail), 0).show();
+								getString(R.string.choujiang_fail), Toast.LENGTH_SHORT).show();
 						finish();
 					}
 					break;
