@@ -265,17 +265,13 @@ public class act_Pics_Dzb extends Activity{
 		params.addBodyParameter(values);
 		for (int i = 1; i <= strings.size(); i++) {
 			try {
-				File file = null;
 				String StrPath = "/mnt/sdcard/commander/Image/"+i+".JPG";
 				if(isCheck){
-					Bitmap bitm = BitmapFactory.decodeFile(strings.get(i-1));
-					ImageUtil.savePicToSdcard(bitm, StrPath);
+					ImageUtil.savePicToSdcard(BitmapFactory.decodeFile(strings.get(i-1)), StrPath);
 				}else{
-					Bitmap bitmap = ImageUtil.revitionImageSize(strings.get(i-1));
-					ImageUtil.savePicToSdcard(bitmap, StrPath);
+					ImageUtil.savePicToSdcard(ImageUtil.revitionImageSize(strings.get(i-1)), StrPath);
 				}
-				file = new File(StrPath);
-				params.addBodyParameter(i+"",file);
+				params.addBodyParameter(i+"",new File(StrPath));
 			} catch (IOException e) {
 				e.printStackTrace();
 				pbarDialog.dismiss();
@@ -283,8 +279,7 @@ public class act_Pics_Dzb extends Activity{
 				return;
 			}  
 		}
-		HttpUtils httpUtils =new HttpUtils();
-	    httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app-server.example/v2/dzb_draw/multi_uploads",params
+	    new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://api.app-server.example/v2/dzb_draw/multi_uploads",params
 	    		, new RequestCallBack<String>() {
 
 	    		@Override
@@ -351,8 +346,7 @@ public class act_Pics_Dzb extends Activity{
 					MyHttpTask.AddTimesmapAndSignature2(values);
 					RequestParams params = new RequestParams();
 					params.addBodyParameter(values);
-					HttpUtils httpUtils=new HttpUtils();
-					httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app-server.example/v2/choujiang/do_choujiang", params, new RequestCallBack<String>() {
+					new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://api.app-server.example/v2/choujiang/do_choujiang", params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							Toast.makeText(act_Pics_Dzb.this, getString(R.string.choujiang_fail)+":"+arg1, Toast.LENGTH_SHORT).show();

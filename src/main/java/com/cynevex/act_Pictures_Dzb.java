@@ -347,8 +347,7 @@ public class act_Pictures_Dzb extends Activity {
 					String StrPath = "/mnt/sdcard/commander/Image/" + i
 							+ ".JPG";
 					ImageUtil.savePicToSdcard(ImageUtil
-							.revitionImageSize(strings.get(i - 1)),
-							"/mnt/sdcard/commander/Image/" + i + ".JPG");
+							.revitionImageSize(strings.get(i - 1)), StrPath);
 
 					params.addBodyParameter(i + "", new File(StrPath));
 					System.out.println("第" + i + "张图片————>" + StrPath);
