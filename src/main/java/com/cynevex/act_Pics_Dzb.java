@@ -103,18 +103,18 @@ public class act_Pics_Dzb extends Activity{
 	}
 
 	private void findView() {
-		Tv_title = (TextView) findViewById(R.id.Tv_title);
-		tag_name = (TextView) findViewById(R.id.tag_name);
-		R_all_dzb = (LinearLayout) findViewById(R.id.R_all_dzb);
-		pdzb_tag = (LinearLayout) findViewById(R.id.pdzb_tag);
-		left_layout = (RelativeLayout) findViewById(R.id.R_left);
+		Tv_title = findViewById(R.id.Tv_title);
+		tag_name = findViewById(R.id.tag_name);
+		R_all_dzb = findViewById(R.id.R_all_dzb);
+		pdzb_tag = findViewById(R.id.pdzb_tag);
+		left_layout = findViewById(R.id.R_left);
 		V_dialog = this.getLayoutInflater().inflate(R.layout.dialog_me, null);
 		V_pic = V_dialog.findViewById(R.id.R_pic);
 		V_photo = V_dialog.findViewById(R.id.R_photo);
-		i_secret = (Button) findViewById(R.id.i_secret);
-		ptv_dzb = (EditText) findViewById(R.id.ptv_dzb);
-		noScrollgridview = (NoScrollGridView) findViewById(R.id.noScrollgridview);
-		bt_send = (Button) findViewById(R.id.i_send);
+		i_secret = findViewById(R.id.i_secret);
+		ptv_dzb = findViewById(R.id.ptv_dzb);
+		noScrollgridview = findViewById(R.id.noScrollgridview);
+		bt_send = findViewById(R.id.i_send);
 	}
 
 	private void init() {

@@ -123,23 +123,23 @@ public class act_Pictures_Dzb extends Activity {
 	}
 
 	private void findView() {
-		keyboardLayout = (KeyboardLayout) findViewById(R.id.addpiclayout);
-		Tv_title = (TextView) findViewById(R.id.Tv_title);
-		tag_name = (TextView) findViewById(R.id.tag_name);
-		R_all_dzb = (LinearLayout) findViewById(R.id.R_all_dzb);
-		pdzb_tag = (LinearLayout) findViewById(R.id.pdzb_tag);
-		left_layout = (RelativeLayout) findViewById(R.id.R_left);
+		keyboardLayout = findViewById(R.id.addpiclayout);
+		Tv_title = findViewById(R.id.Tv_title);
+		tag_name = findViewById(R.id.tag_name);
+		R_all_dzb = findViewById(R.id.R_all_dzb);
+		pdzb_tag = findViewById(R.id.pdzb_tag);
+		left_layout = findViewById(R.id.R_left);
 		V_dialog = act_Pictures_Dzb.this.getLayoutInflater().inflate(
 				R.layout.dialog_me, null);
 
 		V_pic = V_dialog.findViewById(R.id.R_pic);
 		V_photo = V_dialog.findViewById(R.id.R_photo);
 
-		i_secret = (Button) findViewById(R.id.i_secret);
-		ptv_dzb = (EditText) findViewById(R.id.ptv_dzb);
+		i_secret = findViewById(R.id.i_secret);
+		ptv_dzb = findViewById(R.id.ptv_dzb);
 
-		noScrollgridview = (NoScrollGridView) findViewById(R.id.noScrollgridview);
-		bt_send = (Button) findViewById(R.id.i_send);
+		noScrollgridview = findViewById(R.id.noScrollgridview);
+		bt_send = findViewById(R.id.i_send);
 	}
 
 	private void init() {
@@ -700,7 +700,7 @@ public class act_Pictures_Dzb extends Activity {
 				convertView = inflater.inflate(R.layout.item_published_grida,
 						parent, false);
 				holder = new ViewHolder();
-				holder.image = (ImageView) convertView
+				holder.image = convertView
 						.findViewById(R.id.item_grida_image);
 				convertView.setTag(holder);
 			} else {

@@ -137,7 +137,7 @@ public class PublishTest {
 
 	/** Taps the add tile and one of the dialog's two rows; returns the request that was started. */
 	private static Intent addTile(Activity a, int row) {
-		GridView grid = (GridView) a.findViewById(R.id.noScrollgridview);
+		GridView grid = a.findViewById(R.id.noScrollgridview);
 		grid.performItemClick(null, grid.getCount() - 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(row).performClick();
 		return shadowOf(a).getNextStartedActivity();

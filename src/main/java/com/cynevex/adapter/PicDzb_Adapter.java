@@ -52,7 +52,7 @@ public class PicDzb_Adapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_published_grida, parent, false);
 		}
-		ImageView image = (ImageView) convertView.findViewById(R.id.item_grida_image);
+		ImageView image = convertView.findViewById(R.id.item_grida_image);
 		if (position == list.size()) {
 			image.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_addpic_unfocused));
 		} else {

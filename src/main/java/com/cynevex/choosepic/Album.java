@@ -43,8 +43,8 @@ public class Album extends Activity {
 			}
 			cursor.close();
 		}
-		original = (CheckBox) findViewById(R.id.album_original);
-		GridView grid = (GridView) findViewById(R.id.album_grid);
+		original = findViewById(R.id.album_original);
+		GridView grid = findViewById(R.id.album_grid);
 		final BaseAdapter adapter = new BaseAdapter() {
 			public int getCount() {
 				return images.size();

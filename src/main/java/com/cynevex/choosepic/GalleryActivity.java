@@ -28,7 +28,7 @@ public class GalleryActivity extends Activity {
 		index = getIntent().getIntExtra("ID", 0);
 		// 删除直接改动这个列表，所以完成和返回都带回剩下的图片
 		setResult(RESULT_OK, new Intent().putStringArrayListExtra("pic_string", list));
-		image = (ImageView) findViewById(R.id.gallery_image);
+		image = findViewById(R.id.gallery_image);
 		findViewById(R.id.gallery_del).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				list.remove(index);
