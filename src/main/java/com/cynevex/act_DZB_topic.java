@@ -40,7 +40,7 @@ public class act_DZB_topic extends Activity {
 		List<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("user_token", new MyInfo(this).Get_user_token()));
 		values.add(new BasicNameValuePair("type", getIntent().getStringExtra("type")));
-		MyHttpTask.AddTimesmapAndSignature2(values);
+		MyHttpTask.AddTimestampAndSignature(values);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(values);
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://api.backend.example/v2/tag/lists", params,

@@ -261,7 +261,7 @@ public class act_Pics_Dzb extends Activity{
 		values.add(new BasicNameValuePair("description",content));
 		values.add(new BasicNameValuePair("anony",anony+""));
 		values.add(new BasicNameValuePair("tag_id",tag_id+""));
-		MyHttpTask.AddTimesmapAndSignature2(values);
+		MyHttpTask.AddTimestampAndSignature(values);
 		params.addBodyParameter(values);
 		for (int i = 1; i <= strings.size(); i++) {
 			try {
@@ -343,7 +343,7 @@ public class act_Pics_Dzb extends Activity{
 		    	    List<NameValuePair> values = new ArrayList<NameValuePair>();
 					values.add(new BasicNameValuePair("user_token", info.Get_user_token()));
 					values.add(new BasicNameValuePair("choujiang_activity_id",choujiang_id+""));
-					MyHttpTask.AddTimesmapAndSignature2(values);
+					MyHttpTask.AddTimestampAndSignature(values);
 					RequestParams params = new RequestParams();
 					params.addBodyParameter(values);
 					new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://api.app-server.example/v2/choujiang/do_choujiang", params, new RequestCallBack<String>() {

@@ -336,7 +336,7 @@ public class act_Pictures_Dzb extends Activity {
 			Nvalues.add(new BasicNameValuePair("tag_id", tag_id + ""));
 			// Keep every text field above this call so it is in the list when the list is handed
 			// over. The file parts are added after it.
-			MyHttpTask.AddTimesmapAndSignature2(Nvalues);
+			MyHttpTask.AddTimestampAndSignature(Nvalues);
 			params.addBodyParameter(Nvalues);
 
 			// Pictures go into parts named "1".."n", written as 1.JPG..n.JPG. For 3 pictures that
@@ -582,7 +582,7 @@ public class act_Pictures_Dzb extends Activity {
 		values.add(new BasicNameValuePair("user_token", info.Get_user_token()));
 		values.add(new BasicNameValuePair("choujiang_activity_id", choujiang_id
 				+ ""));
-		MyHttpTask.AddTimesmapAndSignature2(values);
+		MyHttpTask.AddTimestampAndSignature(values);
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(values);

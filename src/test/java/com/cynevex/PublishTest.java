@@ -472,7 +472,7 @@ public class PublishTest {
 		List<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("user_token", "u"));
 		values.add(new BasicNameValuePair("anony", "1"));
-		MyHttpTask.AddTimesmapAndSignature2(values);
+		MyHttpTask.AddTimestampAndSignature(values);
 		String timestamp = values.get(2).getValue();
 		assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(timestamp), 2);
 		byte[] md5 = MessageDigest.getInstance("MD5").digest(("anony=1&timestamp=" + timestamp + "&user_token=u").getBytes("UTF-8"));

@@ -14,7 +14,7 @@ public class MyHttpTask {
 	/**
 	 * 添加 timestamp（Unix 秒）和 signature：其余各字段 name=value 按名字排序、以 & 连接后的小写十六进制 MD5
 	 */
-	public static void AddTimesmapAndSignature2(List<NameValuePair> values) {
+	public static void AddTimestampAndSignature(List<NameValuePair> values) {
 		values.add(new BasicNameValuePair("timestamp", System.currentTimeMillis() / 1000 + ""));
 		Map<String, String> sorted = new TreeMap<String, String>();
 		for (NameValuePair pair : values) {
