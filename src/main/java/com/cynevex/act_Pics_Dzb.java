@@ -208,7 +208,7 @@ public class act_Pics_Dzb extends Activity{
 		                	  tag_id = -1;
 		                  }
 		             }
-					  toUpdataPictures(content,tag_id);
+					  uploadPictures(content,tag_id);
 		           }
 		        }else{
 		        	Toast.makeText(act_Pics_Dzb.this, getResources().getString(R.string.no_send_content), Toast.LENGTH_LONG).show();
@@ -252,7 +252,7 @@ public class act_Pics_Dzb extends Activity{
 		});
 	}
 	//上传晒图
-	protected void toUpdataPictures(String content, int tag_id) {
+	protected void uploadPictures(String content, int tag_id) {
 		if(MyTool.isWifiConnected(this)){
 		pbarDialog.show();
 		RequestParams params = new RequestParams();

@@ -269,7 +269,7 @@ public class act_Pictures_Dzb extends Activity {
 						} else {// 如果点了话题图标就肯定有话题了
 							tag_id = topic.tag_id;
 						}
-						toUpdataPictures(content, tag_id);// 上传多张图片
+						uploadPictures(content, tag_id);// 上传多张图片
 					}
 
 				} else {
@@ -319,7 +319,7 @@ public class act_Pictures_Dzb extends Activity {
 	 * Posts the text, the anony flag, the tag and every selected picture as one multipart request,
 	 * with a progress dialog open until the reply comes.
 	 */
-	protected void toUpdataPictures(String content, int tag_id) {
+	protected void uploadPictures(String content, int tag_id) {
 		// Pictures are uploaded only over Wi-Fi. Otherwise a toast is shown and nothing is sent.
 		if (MyTool.isWifiConnected(act_Pictures_Dzb.this)) {
 
